@@ -1,0 +1,9 @@
+package com.norvelor.app.redirection.Contracts;
+
+/**
+ * Class Entity
+ */
+public abstract class Entity
+{
+
+}
