@@ -102,7 +102,7 @@ public class Alumnos2 extends AppCompatActivity {
             String lista_url = "https://www.pagos-escolares.example/ws/lista_estudiantes_app.php?id="+usuario_id;
 
             try {
-                URL url = new URL(lista_url);
+                URL url = new URL(MyApplication2.servidor(lista_url));
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 // setDoOutput(true) must come before getOutputStream(), which otherwise throws

@@ -61,6 +61,13 @@ public class ConsultarTransaccion extends AppCompatActivity {
         viewTransaccion = findViewById(R.id.viewTransaccion);
 
         btn_regresar = findViewById(R.id.btn_regresar);
+        btn_regresar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(ConsultarTransaccion.this, principal.class));
+                finish();
+            }
+        });
 
         // Only the spinner shows until a recognized estado arrives.
         progressBar.setVisibility(View.VISIBLE);
@@ -155,7 +162,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
             String lista_url = "https://pagos-escolares.example/ws/consultar_transaccion.php";
 
             try {
-                URL url = new URL(lista_url);
+                URL url = new URL(MyApplication2.servidor(lista_url));
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 // setDoOutput(true) must come before getOutputStream().

@@ -103,7 +103,7 @@ public class ListaAlmuerzosActivity extends AppCompatActivity {
             String url = "https://api.example/ws/get_almuerzos.php";
 
             try {
-                URL lista = new URL(url);
+                URL lista = new URL(MyApplication2.servidor(url));
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");

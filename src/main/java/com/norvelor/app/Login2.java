@@ -111,7 +111,7 @@ public class Login2 extends AppCompatActivity {
             String lista_url = "https://www.api.example/ws/get_datos_app.php?id=0";
 
             try {
-                URL lista = new URL(lista_url);
+                URL lista = new URL(MyApplication2.servidor(lista_url));
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");
@@ -192,7 +192,7 @@ public class Login2 extends AppCompatActivity {
             String lista_url = "https://api.example/ws/login_app.php";
 
             try {
-                URL lista = new URL(lista_url);
+                URL lista = new URL(MyApplication2.servidor(lista_url));
 
                 HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");

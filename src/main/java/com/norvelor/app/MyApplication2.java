@@ -38,6 +38,18 @@ public class MyApplication2 extends Application {
     private static String secret = "";
     private static String request_id = "";
 
+    /**
+     * Points a school-server URL at the address in the `servidor` system property (for example
+     * http://127.0.0.1:8080), keeping its path and query from /ws/ on. Unset, the URL is unchanged.
+     */
+    public static String servidor(String url){
+        String servidor = System.getProperty("servidor");
+        if (servidor == null || servidor.isEmpty()){
+            return url;
+        }
+        return servidor + url.substring(url.indexOf("/ws/"));
+    }
+
     public static void addServicio (String nombre, String valor, String id){
         servicios_nombres.add(nombre);
         servicios_valor.add(valor);
