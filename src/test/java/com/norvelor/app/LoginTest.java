@@ -53,7 +53,7 @@ public class LoginTest extends PruebaConServidor {
         MyApplication2.setEndpoint("");
         Login2 login = abrir();
         esperar(() -> !MyApplication2.getEndpoint().isEmpty());
-        assertEquals(servidor.base() + "/gateway", MyApplication2.getEndpoint());
+        assertEquals(System.getProperty("servidor") + "/gateway", MyApplication2.getEndpoint());
         assertEquals("escuela-login", MyApplication2.getLogin());
         assertEquals("escuela-secret", MyApplication2.getSecret());
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 
 import escuela.ServidorEscolar;
 
@@ -14,16 +16,23 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
-/** Starts the stubs/ school server on a free port, points the app at it and empties the cart. */
+/**
+ * Starts the stubs/ school server on a free port, points the app at it and empties the cart. A
+ * server given with -Dservidor (the one started alone) takes the app's requests instead.
+ */
 public abstract class PruebaConServidor {
+    private static final String DADO = System.getProperty("servidor");
     protected ServidorEscolar servidor;
 
     @Before
     public void iniciarServidor() throws Exception {
         servidor = new ServidorEscolar(Paths.get("stubs/escuela/datos.json"), 0);
         servidor.start();
-        System.setProperty("servidor", servidor.base());
+        if (DADO == null) {
+            System.setProperty("servidor", servidor.base());
+        }
         MyApplication2.getServicios_nombres().clear();
         MyApplication2.getServicios_valor().clear();
         MyApplication2.getServicios_ids().clear();
@@ -35,7 +44,9 @@ public abstract class PruebaConServidor {
 
     @After
     public void detenerServidor() {
-        System.clearProperty("servidor");
+        if (DADO == null) {
+            System.clearProperty("servidor");
+        }
         servidor.stop();
     }
 
@@ -50,6 +61,29 @@ public abstract class PruebaConServidor {
             assertTrue("la condición no se cumplió a tiempo", System.currentTimeMillis() < limite);
             Thread.sleep(20);
         }
+    }
+
+    /** Lays the screen out again, so that lists show the rows of an adapter set after setup(). */
+    protected static void maquetar(Activity activity) {
+        View raiz = activity.getWindow().getDecorView();
+        raiz.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        raiz.layout(0, 0, 480, 2400);
+    }
+
+    /** Starts Login2, whose BackgroundInfo fetches the gateway's url, login and secret. */
+    protected static void pasarelaDeLogin() throws InterruptedException {
+        MyApplication2.setEndpoint("");
+        Robolectric.buildActivity(Login2.class).setup();
+        esperar(() -> !MyApplication2.getEndpoint().isEmpty());
+    }
+
+    /** Opens pago2 for the cart and waits until its WebView has been handed the gateway's page. */
+    protected static pago2 pagar() throws InterruptedException {
+        pago2 pago = Robolectric.buildActivity(pago2.class).setup().get();
+        WebView webView = pago.findViewById(R.id.webView);
+        esperar(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        return pago;
     }
 
     /** The class name of the next activity that the given one started, or null. */
