@@ -33,6 +33,10 @@ public abstract class PruebaConServidor {
         if (DADO == null) {
             System.setProperty("servidor", servidor.base());
         }
+        vaciarCarrito();
+    }
+
+    protected static void vaciarCarrito() {
         MyApplication2.getServicios_nombres().clear();
         MyApplication2.getServicios_valor().clear();
         MyApplication2.getServicios_ids().clear();

@@ -29,13 +29,7 @@ public class ResumenPagoTest {
 
     @Before
     public void abrir() {
-        MyApplication2.getServicios_nombres().clear();
-        MyApplication2.getServicios_valor().clear();
-        MyApplication2.getServicios_ids().clear();
-        MyApplication2.getPlanes_nombres().clear();
-        MyApplication2.getPlanes_valor().clear();
-        MyApplication2.getPlanes_ids().clear();
-        MyApplication2.almuerzo_contratar.clear();
+        PruebaConServidor.vaciarCarrito();
         MyApplication2.addServicio("Transporte", "35.50", "S2");
         MyApplication2.addPlan("Plan anual", "60.00", "P1");
         MyApplication2.almuerzo_contratar.add(new AlmuerzoModel("A1", "Almuerzo sencillo", 5.0, "sencillo",
