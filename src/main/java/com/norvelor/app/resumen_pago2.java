@@ -222,7 +222,7 @@ public class resumen_pago2 extends AppCompatActivity {
 
     /**
      * Removes the lunch by position directly from the shared list, then rebuilds the lunch list
-     * view.
+     * view and refreshes the total.
      */
     public void eliminarItem2(final int position){
         AlertDialog.Builder alert = new AlertDialog.Builder(resumen_pago2.this);
@@ -234,6 +234,7 @@ public class resumen_pago2 extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                             MyApplication2.almuerzo_contratar.remove(position);
                             setAdapterAlmuerzos();
+                            tv_total.setText("$ "+MyApplication2.getTotal());
 
                             if (MyApplication2.getPlanes_nombres().size()==0&&MyApplication2.getServicios_nombres().size()==0&&MyApplication2.almuerzo_contratar.size()==0){
                                 //no hay items resgresar al inicio

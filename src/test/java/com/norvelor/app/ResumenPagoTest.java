@@ -70,13 +70,14 @@ public class ResumenPagoTest {
         assertEquals(1, MyApplication2.getServicios_nombres().size());
         assertEquals("$ 40.50", texto(R.id.tvvalorapagar));
 
-        quitar(R.id.lviewpagos, 0);
-        assertEquals(View.VISIBLE, resumen.findViewById(R.id.empty_1).getVisibility());
-        assertNull(PruebaConServidor.siguiente(resumen));
-
         quitar(R.id.lviewalmuerzos, 0);
         assertTrue(MyApplication2.almuerzo_contratar.isEmpty());
         assertEquals(View.VISIBLE, resumen.findViewById(R.id.empty_2).getVisibility());
+        assertEquals("$ 35.50", texto(R.id.tvvalorapagar));
+        assertNull(PruebaConServidor.siguiente(resumen));
+
+        quitar(R.id.lviewpagos, 0);
+        assertEquals(View.VISIBLE, resumen.findViewById(R.id.empty_1).getVisibility());
         assertEquals(principal.class.getName(), PruebaConServidor.siguiente(resumen));
     }
 
