@@ -145,11 +145,10 @@ public class AlmuerzoActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds one month page per distinct month number in fechas, starting from the month of
-     * fechas.get(0). The list must therefore be non-empty, and its first entry must fall in the
-     * earliest month. Each page adds two children to calendario, a title row and then the day
-     * table; setupSlider(), next() and prev() rely on that pairing. Entries must be yyyy-MM-dd; a
-     * malformed one throws DateTimeParseException, which setupView does not catch.
+     * Builds one month page per distinct month in fechas, in the order in which the months first
+     * appear; the list must be non-empty. Each page adds two children to calendario, a title row
+     * and then the day table; setupSlider(), next() and prev() rely on that pairing. Entries must
+     * be yyyy-MM-dd; a malformed one throws DateTimeParseException, which setupView does not catch.
      */
     public void calendario(ArrayList<String> fechas) throws JSONException {
         calendario.removeAllViews();
@@ -173,12 +172,12 @@ public class AlmuerzoActivity extends AppCompatActivity {
             final LocalDate fecha_limite = temp;
             Log.d("FECHALIMITE2: ", temp.toString());
 
-            ArrayList<Integer> array_meses = new ArrayList<>();
+            ArrayList<LocalDate> array_meses = new ArrayList<>();
 
-            // Only the month number is read, so the page count equals the number of distinct month
-            // values. For example, dates in March and April give two pages.
+            // Each distinct month (first day of it) gets a page, even with months missing between
+            // them. For example, dates in January and March give two pages.
             for(int i = 0; i < fechas.size(); i++) {
-                int mes = Integer.parseInt(fechas.get(i).split("-")[1]);
+                LocalDate mes = LocalDate.parse(fechas.get(i), dtf).withDayOfMonth(1);
                 if(!array_meses.contains(mes)) {
                     array_meses.add(mes);
                 }
@@ -191,8 +190,8 @@ public class AlmuerzoActivity extends AppCompatActivity {
                 // fechas.size(), the remaining months are not built.
                 if(count_days != fechas.size()) {
                     int mes_inicio = inicio.getMonthValue();
-                    // First day of the k-th month after the start date (rolls over into the next year)
-                    LocalDate tempo2 = tempo.withDayOfMonth(1).plusMonths(k);
+                    // First day of the k-th offered month
+                    LocalDate tempo2 = array_meses.get(k);
                     LocalDate tempo3 = LocalDate.parse(tempo2.getYear()+"-"+dig(tempo2.getMonthValue())+"-01", dtf);
                     LinearLayout tabla = newLayout(-1, -2);
                     tabla.setOrientation(LinearLayout.VERTICAL);
@@ -208,7 +207,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                     tabla.addView(thead);
 
-                    int dias_del_mes = tempo2.getMonth().maxLength();
+                    int dias_del_mes = tempo2.lengthOfMonth();
 
                     // MINIMO 4 SEMANAS, MAXIMO TIENE 6 SEMANAS
                     int dias_primera_semana = tempo3.getDayOfWeek().getValue();
@@ -426,8 +425,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     calendario.addView(div_title2);
                     calendario.addView(tabla);
 
-                    // Resets tempo to the start date, so each page is offset k months from the
-                    // starting month rather than from the previous page.
+                    // Resets tempo to the start date.
                     tempo = LocalDate.parse(inicio.getYear()+"-"+dig(inicio.getMonthValue())+"-"+dig(inicio.getDayOfMonth()), dtf);
                 }
             }

@@ -17,10 +17,9 @@ public class AlmuerzosAdapter2 extends BaseAdapter {
     Context context;
     ArrayList<AlmuerzoModel> almuerzos;
     /**
-     * This field is static, so every instance shares it, and each constructor replaces it with one
-     * from its own context.
+     * This field belongs to each instance, and its constructor sets it from its own context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     AlmuerzosAdapter2.OnClickListener listener;
 

@@ -63,8 +63,8 @@ public class Alumnos2 extends AppCompatActivity {
             }
         });
 
-        // It stays visible until the list is built, so it is never hidden on a null or unparsable
-        // response.
+        // It stays visible until the list is built, or until a failed or unparsable response is
+        // reported.
         progressBar.setVisibility(View.VISIBLE);
 
         Alumnos2.BackgroundAlumnos backgroundAlumnos = new Alumnos2.BackgroundAlumnos(this);
@@ -101,10 +101,11 @@ public class Alumnos2 extends AppCompatActivity {
 
             String lista_url = "https://www.pagos-escolares.example/ws/lista_estudiantes_app.php?id="+usuario_id;
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(MyApplication2.servidor(lista_url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // setDoOutput(true) must come before getOutputStream(), which otherwise throws
                 // ProtocolException.
                 httpURLConnection.setRequestMethod("POST");
@@ -139,6 +140,10 @@ public class Alumnos2 extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -171,7 +176,7 @@ public class Alumnos2 extends AppCompatActivity {
                     try {
                         // Anything else must be a JSON array of objects with nombre, curso,
                         // paralelo, codigo, id and image. A missing key throws JSONException,
-                        // which is only logged, so the list stays empty.
+                        // which is reported, and the list stays empty.
                         JSONArray ja = new JSONArray(result);
                         // The five arrays are parallel, with one slot per array element. They stay
                         // aligned because all are sized from ja.length().
@@ -226,8 +231,15 @@ public class Alumnos2 extends AppCompatActivity {
                         });
                     }catch (JSONException je){
                         je.printStackTrace();
+                        progressBar.setVisibility(View.GONE);
+                        alertDialog.setMessage("Respuesta no válida del servidor");
+                        alertDialog.show();
                     }
                 }
+            } else {
+                progressBar.setVisibility(View.GONE);
+                alertDialog.setMessage("No se pudo conectar con el servidor");
+                alertDialog.show();
             }
         }
 

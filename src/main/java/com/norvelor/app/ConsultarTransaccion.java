@@ -69,7 +69,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
             }
         });
 
-        // Only the spinner shows until a recognized estado arrives.
+        // Only the spinner shows until the server answers.
         progressBar.setVisibility(View.VISIBLE);
         viewTransaccion.setVisibility(View.GONE);
 
@@ -161,10 +161,11 @@ public class ConsultarTransaccion extends AppCompatActivity {
 
             String lista_url = "https://pagos-escolares.example/ws/consultar_transaccion.php";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(MyApplication2.servidor(lista_url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 // setDoOutput(true) must come before getOutputStream().
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
@@ -185,7 +186,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
                 outputStream.close();
 
                 // A network failure or HTTP error status throws IOException here. The task then
-                // returns null, only "NO HAY" is logged, and the spinner keeps turning.
+                // returns null, and onPostExecute hides the spinner and reports it.
                 InputStream inputStream = httpURLConnection.getInputStream();
                 // readLine() strips line breaks, so lines are joined without separators.
                 BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "iso-8859-1"));
@@ -203,6 +204,10 @@ public class ConsultarTransaccion extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -218,9 +223,9 @@ public class ConsultarTransaccion extends AppCompatActivity {
             if (result != null) {
                 Log.d("RESULTADO LOGIN", result);
                 try {
-                    // Both "error" and "estado" must be present even on error replies, or a
-                    // JSONException leaves the spinner turning. Android's getString also turns a
-                    // numeric 0 into "0".
+                    // Both "error" and "estado" must be present even on error replies, or the
+                    // JSONException is reported. Android's getString also turns a numeric 0 into
+                    // "0".
                     JSONObject jsonObject = new JSONObject(result);
                     String error = jsonObject.getString("error");
                     String estado = jsonObject.getString("estado");
@@ -228,8 +233,8 @@ public class ConsultarTransaccion extends AppCompatActivity {
                     Log.d("error",error);
                     Log.d("estado",estado);
 
-                    // Only error "0" hides the spinner. Any other value is just logged and the
-                    // screen keeps loading.
+                    // Only error "0" shows the estado. Any other value shows the failed
+                    // transaction panel.
                     if (error.equals("0")) {
                         progressBar.setVisibility(View.GONE);
 
@@ -272,14 +277,24 @@ public class ConsultarTransaccion extends AppCompatActivity {
                         }
                     } else if(error.equals("1")){
                         Log.d("error",error);
+                        progressBar.setVisibility(View.GONE);
+                        t_fallida();
                     } else {
                         Log.d("error",error);
+                        progressBar.setVisibility(View.GONE);
+                        t_fallida();
                     }
                 } catch (JSONException je){
                     je.printStackTrace();
+                    progressBar.setVisibility(View.GONE);
+                    alertDialog.setMessage("Respuesta no válida del servidor");
+                    alertDialog.show();
                 }
             }else{
                 Log.d("NO HAY", "RESULTADO");
+                progressBar.setVisibility(View.GONE);
+                alertDialog.setMessage("No se pudo conectar con el servidor");
+                alertDialog.show();
             }
         }
 

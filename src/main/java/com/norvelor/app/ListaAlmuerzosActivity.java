@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -102,10 +103,11 @@ public class ListaAlmuerzosActivity extends AppCompatActivity {
             String result = "";
             String url = "https://api.example/ws/get_almuerzos.php";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL lista = new URL(MyApplication2.servidor(url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
+                httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -131,6 +133,10 @@ public class ListaAlmuerzosActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -262,7 +268,12 @@ public class ListaAlmuerzosActivity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    alert.hide();
+                    Toast.makeText(ListaAlmuerzosActivity.this, "Respuesta no válida del servidor", Toast.LENGTH_LONG).show();
                 }
+            } else {
+                alert.hide();
+                Toast.makeText(ListaAlmuerzosActivity.this, "No se pudo conectar con el servidor", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -110,10 +110,11 @@ public class Login2 extends AppCompatActivity {
             String result = "";
             String lista_url = "https://www.api.example/ws/get_datos_app.php?id=0";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL lista = new URL(MyApplication2.servidor(lista_url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
+                httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -139,6 +140,10 @@ public class Login2 extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -191,10 +196,11 @@ public class Login2 extends AppCompatActivity {
             String clave = params[1];
             String lista_url = "https://api.example/ws/login_app.php";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL lista = new URL(MyApplication2.servidor(lista_url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) lista.openConnection();
+                httpURLConnection = (HttpURLConnection) lista.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -220,6 +226,10 @@ public class Login2 extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }
@@ -245,6 +255,9 @@ public class Login2 extends AppCompatActivity {
                 }
             } else {
                 Log.d("NO HAY", "RESULTADO");
+                progressBar.setVisibility(View.GONE);
+                alertDialog.setMessage("No se pudo conectar con el servidor");
+                alertDialog.show();
             }
         }
 

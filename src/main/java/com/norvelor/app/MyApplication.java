@@ -127,10 +127,10 @@ public class MyApplication extends Application {
         if(valor_tmp >= valor_item) {
             setValor_total(valor_tmp-valor_item);
         }
-        eliminar_string(indice, productos_name);
-        eliminar_double(indice, productos_valor);
-        eliminar_string(indice, productos_codigo);
-        eliminar_string(indice, productos_id);
+        productos_name = eliminar_string(indice, productos_name);
+        productos_valor = eliminar_double(indice, productos_valor);
+        productos_codigo = eliminar_string(indice, productos_codigo);
+        productos_id = eliminar_string(indice, productos_id);
         numero_items--;
     }
 

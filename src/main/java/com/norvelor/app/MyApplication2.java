@@ -181,6 +181,7 @@ public class MyApplication2 extends Application {
             String servicio_id = getServicios_ids().get(i);
             if (servicio_nombre.equals(nombre)&&servicio_id.equals(id)){
                 deleteServicio(i);
+                i--;
             }
         }
 
@@ -189,6 +190,7 @@ public class MyApplication2 extends Application {
             String plan_id = getPlanes_ids().get(i);
             if (plan_nombre.equals(nombre)&&plan_id.equals(id)){
                 deletePlan(i);
+                i--;
             }
         }
     }

@@ -19,9 +19,9 @@ public class adaptador extends BaseAdapter{
     Double valor[];
     Integer numero_items;
     /**
-     * Static, so each new adaptador replaces the inflater for every instance.
+     * One per adaptador, from the context that the adaptador was made with.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
 
  public adaptador(Context context, String[] detalle, Double[] valor, Integer numero_items, adaptador.OnClickListener listener) {

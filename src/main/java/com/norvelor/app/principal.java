@@ -124,10 +124,11 @@ public class principal extends AppCompatActivity {
         protected String doInBackground(String... strings) {
             String lista_url = "https://pagos-escolares.example/ws/get_servicios_app.php";
 
+            HttpURLConnection httpURLConnection = null;
             try {
                 URL url = new URL(MyApplication2.servidor(lista_url));
 
-                HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setDoInput(true);
                 httpURLConnection.setDoOutput(true);
@@ -155,6 +156,10 @@ public class principal extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (httpURLConnection != null) {
+                    httpURLConnection.disconnect();
+                }
             }
             return null;
         }

@@ -104,4 +104,30 @@ public class AlmuerzoActivityTest {
         assertEquals(View.VISIBLE, calendario.getChildAt(1).getVisibility());
         assertEquals(View.GONE, calendario.getChildAt(3).getVisibility());
     }
+
+    @Test
+    public void cadaMesOfrecidoTieneSuPaginaConSusDias() {
+        // The first February of a common year that starts after the limit, and April after it.
+        LocalDate febrero = hoy.plusDays(3).withDayOfMonth(1).plusMonths(1);
+        while (febrero.getMonthValue() != 2 || febrero.isLeapYear()) {
+            febrero = febrero.plusMonths(1);
+        }
+        ArrayList<String> dias = new ArrayList<>();
+        for (LocalDate d = febrero; d.isBefore(febrero.plusMonths(1)); d = d.plusDays(1)) {
+            dias.add(d.toString());
+        }
+        for (LocalDate d = febrero.plusMonths(2); d.isBefore(febrero.plusMonths(3)); d = d.plusDays(1)) {
+            dias.add(d.toString());
+        }
+        MyApplication2.almuerzo_tmp = new AlmuerzoModel("A1", "Almuerzo sencillo", 2.5, "sencillo", dias);
+        almuerzo = Robolectric.buildActivity(AlmuerzoActivity.class).setup().get();
+
+        assertEquals(4, almuerzo.calendario.getChildCount());
+        assertEquals(28 + 30, almuerzo.checks.size());
+        for (CheckBox dia : almuerzo.checks) {
+            assertTrue(dia.isEnabled());
+        }
+        TextView abril = (TextView) ((ViewGroup) ((ViewGroup) almuerzo.calendario.getChildAt(2)).getChildAt(0)).getChildAt(1);
+        assertEquals("Abril " + febrero.getYear(), abril.getText().toString());
+    }
 }

@@ -74,6 +74,16 @@ public class AlumnosTest extends PruebaConServidor {
     }
 
     @Test
+    public void sinServidorAvisaYQuitaLaEspera() throws Exception {
+        sinServidor();
+        Alumnos2 alumnos = abrir("padre");
+        esperar(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("No se pudo conectar con el servidor",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, alumnos.findViewById(R.id.progressBarAlumnos).getVisibility());
+    }
+
+    @Test
     public void cerrarSesionVuelveAlLogin() {
         Alumnos2 alumnos = abrir("padre");
         alumnos.findViewById(R.id.button2).performClick();

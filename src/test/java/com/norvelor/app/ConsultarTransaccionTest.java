@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultarTransaccionTest extends PruebaConServidor {
@@ -60,12 +61,20 @@ public class ConsultarTransaccionTest extends PruebaConServidor {
     }
 
     @Test
-    public void unaReferenciaDesconocidaDejaElPanelOculto() throws Exception {
+    public void unaReferenciaDesconocidaMuestraElError() throws Exception {
         ConsultarTransaccion desconocida = abrir(new Intent(consulta).putExtra("ref", "no-existe"));
-        ConsultarTransaccion conocida = abrir(consulta);
-        // AsyncTasks run one after another, so once the second has answered the first has too.
-        esperar(() -> conocida.findViewById(R.id.viewTransaccion).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, desconocida.findViewById(R.id.viewTransaccion).getVisibility());
-        assertEquals(View.VISIBLE, desconocida.findViewById(R.id.progressBar).getVisibility());
+        esperar(() -> desconocida.findViewById(R.id.viewTransaccion).getVisibility() == View.VISIBLE);
+        assertEquals("Hubo un error al realizar la transacción", mensaje(desconocida));
+        assertEquals(View.GONE, desconocida.findViewById(R.id.progressBar).getVisibility());
+    }
+
+    @Test
+    public void sinServidorAvisaYQuitaLaEspera() throws Exception {
+        sinServidor();
+        ConsultarTransaccion consultar = abrir(consulta);
+        esperar(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("No se pudo conectar con el servidor",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(View.GONE, consultar.findViewById(R.id.progressBar).getVisibility());
     }
 }

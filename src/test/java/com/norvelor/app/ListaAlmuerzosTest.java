@@ -1,6 +1,7 @@
 package com.norvelor.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -12,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListaAlmuerzosTest extends PruebaConServidor {
@@ -40,5 +42,19 @@ public class ListaAlmuerzosTest extends PruebaConServidor {
 
         lista.findViewById(R.id.btn_atras).performClick();
         assertTrue(lista.isFinishing());
+    }
+
+    @Test
+    public void sinServidorORespuestaInvalidaQuitaLaEsperaYAvisa() throws Exception {
+        sinServidor();
+        MyApplication2.setId_estudiante("101");
+        ListaAlmuerzosActivity lista = Robolectric.buildActivity(ListaAlmuerzosActivity.class).setup().get();
+        esperar(() -> !lista.alert.isShowing());
+        assertEquals("No se pudo conectar con el servidor", ShadowToast.getTextOfLatestToast());
+
+        lista.alert.show();
+        lista.new BackgroundAlmuerzos(lista).onPostExecute("<html>Error</html>");
+        assertFalse(lista.alert.isShowing());
+        assertEquals("Respuesta no válida del servidor", ShadowToast.getTextOfLatestToast());
     }
 }

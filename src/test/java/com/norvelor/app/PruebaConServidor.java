@@ -46,10 +46,18 @@ public abstract class PruebaConServidor {
         MyApplication2.almuerzo_contratar.clear();
     }
 
+    /** Stops the stub server and points the app at it, so that every request fails to connect. */
+    protected void sinServidor() {
+        servidor.stop();
+        System.setProperty("servidor", servidor.base());
+    }
+
     @After
     public void detenerServidor() {
         if (DADO == null) {
             System.clearProperty("servidor");
+        } else {
+            System.setProperty("servidor", DADO);
         }
         servidor.stop();
     }
