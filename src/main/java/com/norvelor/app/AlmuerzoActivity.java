@@ -160,7 +160,6 @@ public class AlmuerzoActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DateTimeFormatter dtf = DateTimeFormatter.ofPattern("yyyy-MM-dd");
             LocalDate inicio = LocalDate.parse(fecha_1, dtf);
-            LocalDate tempo = LocalDate.parse(fecha_1, dtf);
 
             int count_days = 0;
 
@@ -424,9 +423,6 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     div_title2.addView(div_title);
                     calendario.addView(div_title2);
                     calendario.addView(tabla);
-
-                    // Resets tempo to the start date.
-                    tempo = LocalDate.parse(inicio.getYear()+"-"+dig(inicio.getMonthValue())+"-"+dig(inicio.getDayOfMonth()), dtf);
                 }
             }
             setupSlider();
