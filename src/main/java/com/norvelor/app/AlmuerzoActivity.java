@@ -190,8 +190,8 @@ public class AlmuerzoActivity extends AppCompatActivity {
                 if(count_days != fechas.size()) {
                     int mes_inicio = inicio.getMonthValue();
                     // First day of the k-th offered month
-                    LocalDate tempo2 = array_meses.get(k);
-                    LocalDate tempo3 = LocalDate.parse(tempo2.getYear()+"-"+dig(tempo2.getMonthValue())+"-01", dtf);
+                    LocalDate primer_dia = array_meses.get(k);
+                    LocalDate tempo3 = LocalDate.parse(primer_dia.getYear()+"-"+dig(primer_dia.getMonthValue())+"-01", dtf);
                     LinearLayout tabla = newLayout(-1, -2);
                     tabla.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout thead = newLayout(-1, -2);
@@ -206,7 +206,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                     tabla.addView(thead);
 
-                    int dias_del_mes = tempo2.lengthOfMonth();
+                    int dias_del_mes = primer_dia.lengthOfMonth();
 
                     // MINIMO 4 SEMANAS, MAXIMO TIENE 6 SEMANAS
                     int dias_primera_semana = tempo3.getDayOfWeek().getValue();
@@ -216,7 +216,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                     LinearLayout tbody = newLayout(-1, -2);
                     LinearLayout newTr;
-                    LocalDate date_str_1;
+                    LocalDate dia;
 
                     // getValue() is 1 for Monday through 7 for Sunday, so a month starting on
                     // Wednesday (3) gets two blank cells before day 1. This keeps the columns
@@ -251,21 +251,21 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             newTr = newLayout(-1, -2);
                             newTr.setOrientation(LinearLayout.HORIZONTAL);
 
-                            date_str_1 = LocalDate.parse(tempo3.getYear()+"-"+dig(tempo3.getMonthValue())+"-"+dig(s+1), dtf);
-                            String date_format = date_str_1.toString();
+                            dia = LocalDate.parse(tempo3.getYear()+"-"+dig(tempo3.getMonthValue())+"-"+dig(s+1), dtf);
+                            String fecha = dia.toString();
 
                             // A day is enabled only if it is in fechas and after fecha_limite.
                             // Other days are still drawn, disabled and dimmed, so the grid stays
                             // complete.
-                            if(fechas.contains(date_format) && date_str_1.isAfter(fecha_limite)) {
+                            if(fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
                                 count_days++;
                                 LinearLayout td = newLayout(-1, -1);
-                                td.addView(newCheckbox(s+1, date_format,true));
+                                td.addView(newCheckbox(s+1, fecha,true));
                                 newTr.addView(td);
                             }
                             else {
                                 LinearLayout td = newLayout(-1, -1);
-                                td.addView(newCheckbox(s+1, date_format,false));
+                                td.addView(newCheckbox(s+1, fecha,false));
                                 newTr.addView(td);
                             }
                             tbody.addView(newTr);
@@ -274,8 +274,8 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             // weekday blank cells so the last week keeps seven equal-width
                             // columns. For example, a month ending on Friday (5) gets two.
                             if(s == dias_del_mes-1) {
-                                int dia_semana_2 = date_str_1.getDayOfWeek().getValue();
-                                for(int b = 0; b < 7 - dia_semana_2; b++) {
+                                int dia_semana = dia.getDayOfWeek().getValue();
+                                for(int b = 0; b < 7 - dia_semana; b++) {
                                     LinearLayout td = newLayout(-1, -1);
                                     newTr.addView(td);
                                 }
@@ -288,21 +288,21 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                                 LinearLayout td = newLayout(-1, -1);
 
-                                date_str_1 = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
-                                String date_format = date_str_1.toString();
+                                dia = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
+                                String fecha = dia.toString();
 
-                                if (fechas.contains(date_format) && date_str_1.isAfter(fecha_limite)) {
+                                if (fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
                                     count_days++;
-                                    td.addView(newCheckbox(s + 1, date_format, true));
+                                    td.addView(newCheckbox(s + 1, fecha, true));
                                 } else {
-                                    td.addView(newCheckbox(s + 1, date_format, false));
+                                    td.addView(newCheckbox(s + 1, fecha, false));
                                 }
 
                                 newTr.addView(td);
 
                                 if (s == dias_del_mes - 1) {
-                                    int dia_semana_2 = date_str_1.getDayOfWeek().getValue();
-                                    for (int b = 0; b < 7 - dia_semana_2; b++) {
+                                    int dia_semana = dia.getDayOfWeek().getValue();
+                                    for (int b = 0; b < 7 - dia_semana; b++) {
                                         td = newLayout(-1, -1);
                                         newTr.addView(td);
                                     }
@@ -311,29 +311,29 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             else {
                                 
 
-                                date_str_1 = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
-                                String date_format = date_str_1.toString();
+                                dia = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
+                                String fecha = dia.toString();
 
                                 // The current week is full, so this day opens a new row.
                                 newTr = newLayout(-1, -2);
                                 newTr.setOrientation(LinearLayout.HORIZONTAL);
 
-                                if (fechas.contains(date_format) && date_str_1.isAfter(fecha_limite)) {
+                                if (fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
                                     count_days++;
                                     LinearLayout td = newLayout(-1, -1);
-                                    td.addView(newCheckbox(s + 1, date_format, true));
+                                    td.addView(newCheckbox(s + 1, fecha, true));
                                     newTr.addView(td);
                                 } else {
                                     LinearLayout td = newLayout(-1, -1);
-                                    td.addView(newCheckbox(s + 1, date_format, false));
+                                    td.addView(newCheckbox(s + 1, fecha, false));
                                     newTr.addView(td);
                                 }
 
                                 tbody.addView(newTr);
 
                                 if (s == dias_del_mes - 1) {
-                                    int dia_semana_2 = date_str_1.getDayOfWeek().getValue();
-                                    for (int b = 0; b < 7 - dia_semana_2; b++) {
+                                    int dia_semana = dia.getDayOfWeek().getValue();
+                                    for (int b = 0; b < 7 - dia_semana; b++) {
                                         LinearLayout td = newLayout(-1, -1);
                                         newTr.addView(td);
                                     }
@@ -355,16 +355,16 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     ImageButton prev_slide = newButton();
                     ImageButton next_slide = newButton();
 
-                    Drawable tmp2;
-                    tmp2 = getDrawable(R.drawable.ic_arrow_left);
-                    tmp2.setTint(getColor(R.color.colorDark));
-                    prev_slide.setImageDrawable(tmp2);
+                    Drawable flecha_izquierda;
+                    flecha_izquierda = getDrawable(R.drawable.ic_arrow_left);
+                    flecha_izquierda.setTint(getColor(R.color.colorDark));
+                    prev_slide.setImageDrawable(flecha_izquierda);
                     prev_slide.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    Drawable tmp3;
-                    tmp3 = getDrawable(R.drawable.ic_arrow_right);
-                    tmp3.setTint(getColor(R.color.colorDark));
-                    next_slide.setImageDrawable(tmp3);
+                    Drawable flecha_derecha;
+                    flecha_derecha = getDrawable(R.drawable.ic_arrow_right);
+                    flecha_derecha.setTint(getColor(R.color.colorDark));
+                    next_slide.setImageDrawable(flecha_derecha);
                     next_slide.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                     // The first page has no previous page, so its back arrow is hidden and

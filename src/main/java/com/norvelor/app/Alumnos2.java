@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class Alumnos2 extends AppCompatActivity {
     ListView listView;
     String[] profileNames;
-    String[] emails;
+    String[] cursos;
     String[] codigos;
     String[] estudiantes_ids;
     String[] imagesPaths;
@@ -181,7 +181,7 @@ public class Alumnos2 extends AppCompatActivity {
                         // The five arrays are parallel, with one slot per array element. They stay
                         // aligned because all are sized from ja.length().
                         profileNames = new String[ja.length()];
-                        emails = new String[ja.length()];
+                        cursos = new String[ja.length()];
                         codigos = new String[ja.length()];
                         imagesPaths = new String[ja.length()];
                         estudiantes_ids = new String[ja.length()];
@@ -191,7 +191,7 @@ public class Alumnos2 extends AppCompatActivity {
 
                             profileNames[i] = jo.getString("nombre");
                             // For curso "3" and paralelo "B" this gives "Curso: 3 Paralelo: B".
-                            emails[i] = "Curso: " + jo.getString("curso") + " Paralelo: "+ jo.getString("paralelo");
+                            cursos[i] = "Curso: " + jo.getString("curso") + " Paralelo: "+ jo.getString("paralelo");
                             codigos[i] = jo.getString("codigo");
                             estudiantes_ids[i] = jo.getString("id");
                             imagesPaths[i] = jo.getString("image");
@@ -200,7 +200,7 @@ public class Alumnos2 extends AppCompatActivity {
                         }
 
                         progressBar.setVisibility(View.GONE);
-                        ListAdapter adapter = new CustomListView(Alumnos2.this, codigos, profileNames, emails, imagesPaths);
+                        ListAdapter adapter = new CustomListView(Alumnos2.this, codigos, profileNames, cursos, imagesPaths);
                         listView.setAdapter(adapter);
                         listView.setClickable(true);
                         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -109,7 +109,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
     /**
      * This gives the same display as t_aprobada, so a partial approval looks like a full one.
      */
-    private void t_aprobada2(){
+    private void t_aprobada_parcial(){
         viewTransaccion.setVisibility(View.VISIBLE);
         tv_status.setText("Listo!");
         tv_mensaje.setText("Su transacción ha sido aprobada");
@@ -132,7 +132,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
         imageT.setImageResource(R.drawable.check);
     }
 
-    private void t_pendiente2(){
+    private void t_pendiente_validacion(){
         viewTransaccion.setVisibility(View.VISIBLE);
         tv_status.setText("Transacción Pendiente!");
         tv_mensaje.setText("Su transacción está pendiente de validación");
@@ -253,7 +253,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
 
                         } else if (estado.equals("APPROVED_PARTIAL")) {
 
-                            t_aprobada2();
+                            t_aprobada_parcial();
 
                         } else if (estado.equals("REJECTED")) {
 
@@ -265,7 +265,7 @@ public class ConsultarTransaccion extends AppCompatActivity {
 
                         } else if (estado.equals("PENDING_VALIDATION")) {
 
-                            t_pendiente2();
+                            t_pendiente_validacion();
 
                         } else if (estado.equals("REFUNDED")) {
 

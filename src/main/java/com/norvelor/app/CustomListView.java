@@ -23,16 +23,16 @@ import java.net.URL;
 public class CustomListView extends ArrayAdapter<String> {
     String[] codigos;
     String[] profileNames;
-    String[] emails;
+    String[] cursos;
     String[] imagesPaths;
     Bitmap[] fotos;
     boolean[] pedidas;
 
-    public CustomListView(Context context, String[] codigos, String[] profileNames, String[] emails, String[] imagesPaths) {
+    public CustomListView(Context context, String[] codigos, String[] profileNames, String[] cursos, String[] imagesPaths) {
         super(context, R.layout.item_alumno, profileNames);
         this.codigos = codigos;
         this.profileNames = profileNames;
-        this.emails = emails;
+        this.cursos = cursos;
         this.imagesPaths = imagesPaths;
         this.fotos = new Bitmap[profileNames.length];
         this.pedidas = new boolean[profileNames.length];
@@ -42,7 +42,7 @@ public class CustomListView extends ArrayAdapter<String> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View fila = LayoutInflater.from(getContext()).inflate(R.layout.item_alumno, parent, false);
         ((TextView) fila.findViewById(R.id.tvnombre)).setText(profileNames[position]);
-        ((TextView) fila.findViewById(R.id.tvcurso)).setText(emails[position]);
+        ((TextView) fila.findViewById(R.id.tvcurso)).setText(cursos[position]);
         ((TextView) fila.findViewById(R.id.tvcodigo)).setText(codigos[position]);
 
         if (fotos[position] != null) {

@@ -29,7 +29,7 @@ public class MyApplication extends Application {
     String codigo_estudiante = "";
     String nombre_estudiante = "";
 
-    public static String getUser_2() { return user_id; }
+    public static String getUser_id() { return user_id; }
     public static String get_user_nombre() { return user_nombre; }
     public static String get_user_apellido() { return user_apellido; }
     public static String get_user_telefono() { return user_telefono; }
@@ -68,8 +68,8 @@ public class MyApplication extends Application {
     public static String getCodigo_estudiante() {
         return Codigo_estudiante;
     }
-    public static void setCodigo_estudiante(String usr) {
-        Codigo_estudiante = usr;
+    public static void setCodigo_estudiante(String codigo) {
+        Codigo_estudiante = codigo;
     }
 
     public static Double getValor_total() { return valor_total; }

@@ -39,7 +39,7 @@ public class httpHandler {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("ref", MyApplication.get_referencia()));
             params.add(new BasicNameValuePair("request_id", MyApplication.get_request_id()));
-            params.add(new BasicNameValuePair("cliente_id", MyApplication.getUser_2()));
+            params.add(new BasicNameValuePair("cliente_id", MyApplication.getUser_id()));
 
             params.add(new BasicNameValuePair("estudiante_id", MyApplication.get_estudiante_id()));
             params.add(new BasicNameValuePair("valor",MyApplication.getValor_total().toString()));

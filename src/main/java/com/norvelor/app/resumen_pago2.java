@@ -115,7 +115,7 @@ public class resumen_pago2 extends AppCompatActivity {
         listViewAlmuerzos.setAdapter(new AlmuerzosAdapter2(resumen_pago2.this, MyApplication2.almuerzo_contratar, new AlmuerzosAdapter2.OnClickListener() {
             @Override
             public void onClick(int position) {
-                eliminarItem2((int)position);
+                eliminarAlmuerzo((int)position);
             }
         }));
 
@@ -224,7 +224,7 @@ public class resumen_pago2 extends AppCompatActivity {
      * Removes the lunch by position directly from the shared list, then rebuilds the lunch list
      * view and refreshes the total.
      */
-    public void eliminarItem2(final int position){
+    public void eliminarAlmuerzo(final int position){
         AlertDialog.Builder alert = new AlertDialog.Builder(resumen_pago2.this);
         alert.setTitle("Atención");
         alert.setMessage("Está seguro de eliminar este item?");

@@ -35,7 +35,7 @@ public class taxes implements Mappable
     {
         return amount;
     }
-    public String getking ()
+    public String getkind ()
     {
         return kind;
     }
