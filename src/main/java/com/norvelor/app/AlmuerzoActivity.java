@@ -24,7 +24,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -152,7 +151,6 @@ public class AlmuerzoActivity extends AppCompatActivity {
      */
     public void calendario(ArrayList<String> fechas) throws JSONException {
         calendario.removeAllViews();
-        Date date = new Date();
 
         String fecha_1 = fechas.get(0);
 
@@ -163,13 +161,12 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
             int count_days = 0;
 
-            LocalDate temp = LocalDate.now();
-            Log.d("FECHALIMITE: ", temp.toString());
+            LocalDate hoy = LocalDate.now();
+            Log.d("FECHALIMITE: ", hoy.toString());
             // Days up to and including today + 2 are never selectable, since isAfter is strict.
             // With today the 10th, the limit is the 12th and the first enabled day is the 13th.
-            temp = temp.plusDays(2);
-            final LocalDate fecha_limite = temp;
-            Log.d("FECHALIMITE2: ", temp.toString());
+            final LocalDate fecha_limite = hoy.plusDays(2);
+            Log.d("FECHALIMITE2: ", fecha_limite.toString());
 
             ArrayList<LocalDate> array_meses = new ArrayList<>();
 
@@ -188,10 +185,8 @@ public class AlmuerzoActivity extends AppCompatActivity {
                 // count_days counts dates already placed as selectable; once it equals
                 // fechas.size(), the remaining months are not built.
                 if(count_days != fechas.size()) {
-                    int mes_inicio = inicio.getMonthValue();
                     // First day of the k-th offered month
                     LocalDate primer_dia = array_meses.get(k);
-                    LocalDate tempo3 = LocalDate.parse(primer_dia.getYear()+"-"+dig(primer_dia.getMonthValue())+"-01", dtf);
                     LinearLayout tabla = newLayout(-1, -2);
                     tabla.setOrientation(LinearLayout.VERTICAL);
                     LinearLayout thead = newLayout(-1, -2);
@@ -209,7 +204,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     int dias_del_mes = primer_dia.lengthOfMonth();
 
                     // MINIMO 4 SEMANAS, MAXIMO TIENE 6 SEMANAS
-                    int dias_primera_semana = tempo3.getDayOfWeek().getValue();
+                    int dias_primera_semana = primer_dia.getDayOfWeek().getValue();
                     if(dias_primera_semana == 0) {
                         dias_primera_semana = 7;
                     }
@@ -251,7 +246,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             newTr = newLayout(-1, -2);
                             newTr.setOrientation(LinearLayout.HORIZONTAL);
 
-                            dia = LocalDate.parse(tempo3.getYear()+"-"+dig(tempo3.getMonthValue())+"-"+dig(s+1), dtf);
+                            dia = LocalDate.parse(primer_dia.getYear()+"-"+dig(primer_dia.getMonthValue())+"-"+dig(s+1), dtf);
                             String fecha = dia.toString();
 
                             // A day is enabled only if it is in fechas and after fecha_limite.
@@ -288,7 +283,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                                 LinearLayout td = newLayout(-1, -1);
 
-                                dia = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
+                                dia = LocalDate.parse(primer_dia.getYear() + "-" + dig(primer_dia.getMonthValue()) + "-" + dig(s + 1), dtf);
                                 String fecha = dia.toString();
 
                                 if (fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
@@ -311,7 +306,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             else {
                                 
 
-                                dia = LocalDate.parse(tempo3.getYear() + "-" + dig(tempo3.getMonthValue()) + "-" + dig(s + 1), dtf);
+                                dia = LocalDate.parse(primer_dia.getYear() + "-" + dig(primer_dia.getMonthValue()) + "-" + dig(s + 1), dtf);
                                 String fecha = dia.toString();
 
                                 // The current week is full, so this day opens a new row.
@@ -355,14 +350,12 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     ImageButton prev_slide = newButton();
                     ImageButton next_slide = newButton();
 
-                    Drawable flecha_izquierda;
-                    flecha_izquierda = getDrawable(R.drawable.ic_arrow_left);
+                    Drawable flecha_izquierda = getDrawable(R.drawable.ic_arrow_left);
                     flecha_izquierda.setTint(getColor(R.color.colorDark));
                     prev_slide.setImageDrawable(flecha_izquierda);
                     prev_slide.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                    Drawable flecha_derecha;
-                    flecha_derecha = getDrawable(R.drawable.ic_arrow_right);
+                    Drawable flecha_derecha = getDrawable(R.drawable.ic_arrow_right);
                     flecha_derecha.setTint(getColor(R.color.colorDark));
                     next_slide.setImageDrawable(flecha_derecha);
                     next_slide.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -414,7 +407,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     title.setTypeface(font);
                     // label_meses is zero-based, hence the month value minus one (January = 1
                     // gives "Enero").
-                    title.setText(label_meses[tempo3.getMonthValue()-1] + " " + tempo3.getYear());
+                    title.setText(label_meses[primer_dia.getMonthValue()-1] + " " + primer_dia.getYear());
 
                     div_title.addView(prev_slide);
                     div_title.addView(title);
@@ -585,7 +578,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
         // Disabled days are dimmed to 20% opacity, and both their checkbox and their number ignore
         // taps.
         if(!enabled) {
-            chk.setAlpha((float) 0.2);
+            chk.setAlpha(0.2f);
         }
         chk.setEnabled(enabled);
 

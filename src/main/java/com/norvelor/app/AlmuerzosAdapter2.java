@@ -59,9 +59,9 @@ public class AlmuerzosAdapter2 extends BaseAdapter {
 
         // A new row is inflated on every call, and convertView is not reused.
         View vista = inflater.inflate(R.layout.almuerzo_item_2, null);
-        final TextView tvdetalle = (TextView)vista.findViewById(R.id.tv_nombre);
-        final TextView tvvalor = (TextView)vista.findViewById(R.id.tv_valor);
-        final TextView tvdias = (TextView)vista.findViewById(R.id.tv_num_dias);
+        final TextView tvdetalle = vista.findViewById(R.id.tv_nombre);
+        final TextView tvvalor = vista.findViewById(R.id.tv_valor);
+        final TextView tvdias = vista.findViewById(R.id.tv_num_dias);
 
         AlmuerzoModel item = almuerzos.get(position);
 

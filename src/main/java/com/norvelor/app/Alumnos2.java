@@ -195,8 +195,6 @@ public class Alumnos2 extends AppCompatActivity {
                             codigos[i] = jo.getString("codigo");
                             estudiantes_ids[i] = jo.getString("id");
                             imagesPaths[i] = jo.getString("image");
-                            codigos[i] = jo.getString("codigo");
-                            profileNames[i] = jo.getString("nombre");
                         }
 
                         progressBar.setVisibility(View.GONE);

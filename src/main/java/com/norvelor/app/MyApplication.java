@@ -75,11 +75,11 @@ public class MyApplication extends Application {
     public static Double getValor_total() { return valor_total; }
 
     public static Double get_Amount() {
-        return new Double(Math.round((getValor_total() - (getValor_total() / 1.12)) * 100) / 100d);
+        return Math.round((getValor_total() - (getValor_total() / 1.12)) * 100) / 100d;
     }
 
     public static Double get_Base() {
-        return new Double(Math.round((getValor_total() / 1.12) * 100) / 100d);
+        return Math.round((getValor_total() / 1.12) * 100) / 100d;
     }
 
     public static void setValor_total(Double total) {

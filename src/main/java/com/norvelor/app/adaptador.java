@@ -57,8 +57,8 @@ public class adaptador extends BaseAdapter{
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // Inflates a new row on every call; the view passed in is not reused.
         View vista = inflater.inflate(R.layout.elemento_lista,null);
-        TextView tvdetalle = (TextView)vista.findViewById(R.id.tvdetalle);
-        TextView tvvalor = (TextView)vista.findViewById(R.id.tvvalor);
+        TextView tvdetalle = vista.findViewById(R.id.tvdetalle);
+        TextView tvvalor = vista.findViewById(R.id.tvvalor);
         // A null name leaves both texts as the layout defines them.
         if (detalle[position]!=null){
             tvdetalle.setText(detalle[position]);

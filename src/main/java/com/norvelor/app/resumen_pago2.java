@@ -36,12 +36,12 @@ public class resumen_pago2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resumen_pago);
 
-        listViewProductos = (ListView) findViewById(R.id.lviewpagos);
-        listViewAlmuerzos = (ListView)findViewById(R.id.lviewalmuerzos);
+        listViewProductos = findViewById(R.id.lviewpagos);
+        listViewAlmuerzos = findViewById(R.id.lviewalmuerzos);
         empty1 = findViewById(R.id.empty_1);
         empty2 = findViewById(R.id.empty_2);
-        tv_total = (TextView)findViewById(R.id.tvvalorapagar);
-        btn_continuar = (Button)findViewById(R.id.btnPagoFinal);
+        tv_total = findViewById(R.id.tvvalorapagar);
+        btn_continuar = findViewById(R.id.btnPagoFinal);
         tv_total.setText("$ "+MyApplication2.getTotal());
 
         btn_continuar.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +93,7 @@ public class resumen_pago2 extends AppCompatActivity {
         listViewProductos.setAdapter(new adaptador(resumen_pago2.this,productosNombres,productosValores,getNumeroItems(), new adaptador.OnClickListener() {
             @Override
             public void onClick(int position) {
-                eliminarItem((int)position);
+                eliminarItem(position);
             }
         }));
 
@@ -115,7 +115,7 @@ public class resumen_pago2 extends AppCompatActivity {
         listViewAlmuerzos.setAdapter(new AlmuerzosAdapter2(resumen_pago2.this, MyApplication2.almuerzo_contratar, new AlmuerzosAdapter2.OnClickListener() {
             @Override
             public void onClick(int position) {
-                eliminarAlmuerzo((int)position);
+                eliminarAlmuerzo(position);
             }
         }));
 
@@ -198,9 +198,8 @@ public class resumen_pago2 extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Removal matches on name and id rather than on the tapped index.
-                String nombre = productos_nombres.get((int)position);
-                Double d1 = productos_valores.get((int)position);
-                String id = productos_id.get((int)position);
+                String nombre = productos_nombres.get(position);
+                String id = productos_id.get(position);
                 MyApplication2.deleteProducto(nombre,id);
                 // Refreshes the snapshots so later positions match the updated lists.
                 setAdapter();
