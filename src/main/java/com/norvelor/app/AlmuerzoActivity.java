@@ -2,6 +2,7 @@ package com.norvelor.app;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -27,6 +28,9 @@ import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+import static android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 
 public class AlmuerzoActivity extends AppCompatActivity {
 
@@ -187,9 +191,9 @@ public class AlmuerzoActivity extends AppCompatActivity {
                 if(count_days != fechas.size()) {
                     // First day of the k-th offered month
                     LocalDate primer_dia = array_meses.get(k);
-                    LinearLayout tabla = newLayout(-1, -2);
+                    LinearLayout tabla = newLayout(MATCH_PARENT, WRAP_CONTENT);
                     tabla.setOrientation(LinearLayout.VERTICAL);
-                    LinearLayout thead = newLayout(-1, -2);
+                    LinearLayout thead = newLayout(MATCH_PARENT, WRAP_CONTENT);
                     thead.setOrientation(LinearLayout.HORIZONTAL);
                     thead.addView(newHead("Lun"));
                     thead.addView(newHead("Mar"));
@@ -209,7 +213,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                         dias_primera_semana = 7;
                     }
 
-                    LinearLayout tbody = newLayout(-1, -2);
+                    LinearLayout tbody = newLayout(MATCH_PARENT, WRAP_CONTENT);
                     LinearLayout newTr;
                     LocalDate dia;
 
@@ -218,21 +222,21 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     // aligned with the Lun..Dom header.
                     for(int s = 0; s < dias_primera_semana-1; s++) {
                         if(tbody.getChildCount() == 0) {
-                            newTr = newLayout(-1, -2);
+                            newTr = newLayout(MATCH_PARENT, WRAP_CONTENT);
                             newTr.setOrientation(LinearLayout.HORIZONTAL);
-                            LinearLayout td = newLayout(-1, -1);
+                            LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                             newTr.addView(td);
                             tbody.addView(newTr);
                         }
                         else {
                             newTr = (LinearLayout) tbody.getChildAt(tbody.getChildCount() - 1);
                             if(newTr.getChildCount() != 7) {
-                                LinearLayout td = newLayout(-1, -1);
+                                LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                 newTr.addView(td);
                             }
                             else {
-                                newTr = newLayout(-1, -2);
-                                LinearLayout td = newLayout(-1, -1);
+                                newTr = newLayout(MATCH_PARENT, WRAP_CONTENT);
+                                LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                 newTr.setOrientation(LinearLayout.HORIZONTAL);
                                 newTr.addView(td);
                             }
@@ -243,7 +247,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     // starts a new row appended to tbody.
                     for(int s = 0; s < dias_del_mes; s++) {
                         if(tbody.getChildCount() == 0) {
-                            newTr = newLayout(-1, -2);
+                            newTr = newLayout(MATCH_PARENT, WRAP_CONTENT);
                             newTr.setOrientation(LinearLayout.HORIZONTAL);
 
                             dia = LocalDate.parse(primer_dia.getYear()+"-"+dig(primer_dia.getMonthValue())+"-"+dig(s+1), dtf);
@@ -254,12 +258,12 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             // complete.
                             if(fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
                                 count_days++;
-                                LinearLayout td = newLayout(-1, -1);
+                                LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                 td.addView(newCheckbox(s+1, fecha,true));
                                 newTr.addView(td);
                             }
                             else {
-                                LinearLayout td = newLayout(-1, -1);
+                                LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                 td.addView(newCheckbox(s+1, fecha,false));
                                 newTr.addView(td);
                             }
@@ -271,7 +275,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             if(s == dias_del_mes-1) {
                                 int dia_semana = dia.getDayOfWeek().getValue();
                                 for(int b = 0; b < 7 - dia_semana; b++) {
-                                    LinearLayout td = newLayout(-1, -1);
+                                    LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                     newTr.addView(td);
                                 }
                             }
@@ -281,7 +285,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                             // The row still has room, so the day goes into the current week.
                             if (newTr.getChildCount() != 7) {
 
-                                LinearLayout td = newLayout(-1, -1);
+                                LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
 
                                 dia = LocalDate.parse(primer_dia.getYear() + "-" + dig(primer_dia.getMonthValue()) + "-" + dig(s + 1), dtf);
                                 String fecha = dia.toString();
@@ -298,7 +302,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                                 if (s == dias_del_mes - 1) {
                                     int dia_semana = dia.getDayOfWeek().getValue();
                                     for (int b = 0; b < 7 - dia_semana; b++) {
-                                        td = newLayout(-1, -1);
+                                        td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                         newTr.addView(td);
                                     }
                                 }
@@ -310,16 +314,16 @@ public class AlmuerzoActivity extends AppCompatActivity {
                                 String fecha = dia.toString();
 
                                 // The current week is full, so this day opens a new row.
-                                newTr = newLayout(-1, -2);
+                                newTr = newLayout(MATCH_PARENT, WRAP_CONTENT);
                                 newTr.setOrientation(LinearLayout.HORIZONTAL);
 
                                 if (fechas.contains(fecha) && dia.isAfter(fecha_limite)) {
                                     count_days++;
-                                    LinearLayout td = newLayout(-1, -1);
+                                    LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                     td.addView(newCheckbox(s + 1, fecha, true));
                                     newTr.addView(td);
                                 } else {
-                                    LinearLayout td = newLayout(-1, -1);
+                                    LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                     td.addView(newCheckbox(s + 1, fecha, false));
                                     newTr.addView(td);
                                 }
@@ -329,7 +333,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
                                 if (s == dias_del_mes - 1) {
                                     int dia_semana = dia.getDayOfWeek().getValue();
                                     for (int b = 0; b < 7 - dia_semana; b++) {
-                                        LinearLayout td = newLayout(-1, -1);
+                                        LinearLayout td = newLayout(MATCH_PARENT, MATCH_PARENT);
                                         newTr.addView(td);
                                     }
                                 }
@@ -340,10 +344,10 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
                     tabla.addView(tbody);
 
-                    LinearLayout div_title2 = newLayout(-1, -2);
+                    LinearLayout div_title2 = newLayout(MATCH_PARENT, WRAP_CONTENT);
                     div_title2.setGravity(Gravity.CENTER);
 
-                    LinearLayout div_title = newLayout(-2, -2);
+                    LinearLayout div_title = newLayout(WRAP_CONTENT, WRAP_CONTENT);
                     div_title.setOrientation(LinearLayout.HORIZONTAL);
                     div_title.setGravity(Gravity.CENTER);
 
@@ -393,11 +397,11 @@ public class AlmuerzoActivity extends AppCompatActivity {
                     TextView title = new TextView(this);
                     title.setTextColor(getColor(R.color.colorDark));
                     title.setTextSize(18);
-                    LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
                     bottomParams.weight = 1;
                     title.setLayoutParams(bottomParams);
 
-                    LinearLayout.LayoutParams bottomParams2 = new LinearLayout.LayoutParams(-1, -1);
+                    LinearLayout.LayoutParams bottomParams2 = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
                     bottomParams2.weight = 1;
                     prev_slide.setLayoutParams(bottomParams2);
                     next_slide.setLayoutParams(bottomParams2);
@@ -516,7 +520,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
     public ImageButton newButton() {
         ImageButton imageButton = new ImageButton(this);
-        imageButton.setBackgroundColor(0);
+        imageButton.setBackgroundColor(Color.TRANSPARENT);
         return imageButton;
     }
 
@@ -525,7 +529,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
      * checkbox is added to checks, which calcular() counts.
      */
     public LinearLayout newCheckbox(int ind, String date, final boolean enabled) {
-        LinearLayout col = newLayout(-1, -1);
+        LinearLayout col = newLayout(MATCH_PARENT, MATCH_PARENT);
         LinearLayout.LayoutParams bottomParams = ((LinearLayout.LayoutParams) col.getLayoutParams());
         bottomParams.weight = 1;
         col.setGravity(Gravity.CENTER);
@@ -535,7 +539,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
         TextView tv = new TextView(this);
         tv.setGravity(Gravity.RIGHT);
 
-        LinearLayout.LayoutParams bottomParams2 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams bottomParams2 = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         bottomParams2.weight = 1;
         tv.setLayoutParams(bottomParams2);
         tv.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -552,7 +556,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
             chk.setButtonTintList(getColorStateList(R.color.gcg));
         }
 
-        LinearLayout.LayoutParams bottomParams3 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams bottomParams3 = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         bottomParams3.weight = 1;
         bottomParams3.setMargins(-5, 0, 0, 0);
         chk.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -602,8 +606,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
     }
 
     /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Weight 1 makes siblings share space equally,
-     * which gives the seven day columns equal widths.
+     * Weight 1 makes siblings share space equally, which gives the seven day columns equal widths.
      */
     public LinearLayout newLayout(int w, int h) {
         LinearLayout layout = new LinearLayout(this);
@@ -616,7 +619,7 @@ public class AlmuerzoActivity extends AppCompatActivity {
 
     public TextView newHead(String text) {
         TextView tv = new TextView(this);
-        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT);
         bottomParams.weight = 1;
         tv.setLayoutParams(bottomParams);
 

@@ -45,7 +45,7 @@ public class Login2 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        VERSION = "1.0.5";
+        VERSION = BuildConfig.VERSION_NAME;
 
         SimpleDateFormat sdf = new SimpleDateFormat("' 'yyyy", Locale.getDefault());
         String year = sdf.format(new Date());
