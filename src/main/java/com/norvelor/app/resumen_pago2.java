@@ -26,7 +26,6 @@ public class resumen_pago2 extends AppCompatActivity {
     TextView tv_total;
     ArrayList<String> productos_nombres;
     ArrayList<String> productos_id;
-    ArrayList<Double> productos_valores;
     TextView empty1;
     TextView empty2;
 
@@ -165,7 +164,6 @@ public class resumen_pago2 extends AppCompatActivity {
             productosList.add(Double.parseDouble(servicios.get(i)));
         }
 
-        productos_valores = productosList;
         Double[] productos = productosList.toArray(new Double[0]);
 
         return productos;
